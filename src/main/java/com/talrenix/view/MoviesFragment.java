@@ -1,0 +1,119 @@
+package com.talrenix.view;
+
+import android.content.Intent;
+
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
+import com.talrenix.config.AppConfig;
+import com.talrenix.danaboxhd.R;
+import com.talrenix.util.ParamUtils;
+import com.talrenix.util.UrlBuilder;
+
+/**
+ * Movie list whose query follows the genre and year filter in AppConfig.
+ */
+public final class MoviesFragment extends BaseListFragment {
+
+	String tabTitle;
+
+	public MoviesFragment() {
+		tabTitle = "Movies";
+	}
+
+	@Override
+	protected final void loadData() {
+		String url = UrlBuilder.moviesUrl();
+
+		new StringBuilder(" URL ").append(url);
+		ParamUtils.addMovieParams(params);
+		prepareParams();
+		new StringBuilder(" m_nameValuePairs ").append(params);
+		requestManager.load("", requestListener, params);
+
+	}
+
+	@Override
+	protected final void refresh() {
+		showLoading(true, true);
+		// Items are cleared first so the reload starts from an empty list.
+		clearItems();
+		loadData();
+	}
+
+	@Override
+	protected final void refreshIfChanged() {
+		// Reload only when the movie filter changed since the last load
+		if (AppConfig.shownMovieGenre.contentEquals(""+AppConfig.movieGenre)
+				&& AppConfig.shownMovieYear.contentEquals(AppConfig.movieYear)) {
+
+		} else {
+
+			// Recorded before refresh, so a repeat call with the same filter does not reload
+			// again.
+			AppConfig.shownMovieGenre = "" + AppConfig.movieGenre;
+			AppConfig.shownMovieYear = "" + AppConfig.movieYear;
+			refresh();
+		}
+	}
+
+	@Override
+	protected final void loadMore() {
+		showLoading(true, false);
+		// Unlike refresh, the current items are kept.
+		loadData();
+	}
+	
+	@Override
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.activity_main, menu);
+
+		if (menu != null) {
+			// Filter and search stay visible; besides home, they are the only items this fragment
+			// handles itself.
+			menu.findItem(R.id.menu_movies).setVisible(false);
+			menu.findItem(R.id.menu_tvshow).setVisible(false);
+			menu.findItem(R.id.menu_fav).setVisible(false);
+			menu.findItem(R.id.menu_sort).setVisible(false);
+		}
+
+		super.onCreateOptionsMenu(menu, inflater);
+	}
+
+	@Override
+	public final void onPrepareOptionsMenu(Menu menu) {
+
+		super.onPrepareOptionsMenu(menu);
+
+	}
+	@Override
+	public final boolean onOptionsItemSelected(MenuItem item) {
+		// Starts true, so home, filter and search all report the event as handled.
+		boolean ret = true;
+		switch (item.getItemId()) {
+		case android.R.id.home:
+
+			ret = true;
+			break;
+
+		case R.id.menu_filter:
+			
+			startActivity(new Intent(getActivity(),
+					FilterMoviesActivity.class));
+			
+			break;
+		case R.id.menu_search:
+			
+			startActivity(new Intent(getActivity(), FrmSearch.class));
+			
+			break;
+
+		default:
+			ret = super.onOptionsItemSelected(item);
+			break;
+		}
+		return ret;
+
+	}
+	
+}
