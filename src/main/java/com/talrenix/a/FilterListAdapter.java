@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrenix.danaboxhd.R;
-import com.talrenix.d.AppConfig;
+import com.talrenix.config.AppConfig;
 
 /**
  * Expandable list with two groups: group 0 holds sort options and group 1 filter options. The

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrenix.danaboxhd.R;
-import com.talrenix.d.AppConfig;
+import com.talrenix.config.AppConfig;
 
 /**
  * Expandable list of option groups: 0 category, 1 genre, 2 year. The current choice of each is

@@ -2,10 +2,10 @@ package com.talrenix.b;
 
 import android.os.AsyncTask;
 
-import com.talrenix.d.ApiConfig;
-import com.talrenix.g.AppHelper;
-import com.talrenix.g.CryptoHelper;
-import com.talrenix.g.ScreenUtils;
+import com.talrenix.config.ApiConfig;
+import com.talrenix.util.AppHelper;
+import com.talrenix.util.CryptoHelper;
+import com.talrenix.util.ScreenUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

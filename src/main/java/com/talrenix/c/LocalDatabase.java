@@ -6,10 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.talrenix.d.AppConfig;
-import com.talrenix.e.CatalogItem;
-import com.talrenix.e.DownloadItem;
-import com.talrenix.g.ScreenUtils;
+import com.talrenix.config.AppConfig;
+import com.talrenix.model.CatalogItem;
+import com.talrenix.model.DownloadItem;
+import com.talrenix.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -111,8 +111,8 @@ public final class LocalDatabase {
 		try {
 			openDatabase();
 			String sql = "select * from download  WHERE status = ?";
-			// With blockFilter 1 only rows whose block is 0 are returned.
-			if(AppConfig.blockFilter == 1){
+			// With kidsMode 1 only rows whose block is 0 are returned.
+			if(AppConfig.kidsMode == 1){
 				sql += " AND block = 0";
 	    	}
 			Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(type) });
@@ -206,7 +206,7 @@ public final class LocalDatabase {
 	    	// type is appended directly after "type =", and the block filter then adds an AND
 	    	// clause.
 	    	String sql = favoriteQuery + type;
-	    	if(AppConfig.blockFilter == 1){
+	    	if(AppConfig.kidsMode == 1){
 	    		sql = sql + " AND block = 0";
 	    	}
 	        Cursor cursor = db.rawQuery(sql, null);

@@ -25,15 +25,15 @@ import com.startapp.android.publish.banner.Banner;
 import com.talrenix.a.CategoryAdapter;
 import com.talrenix.b.RequestManager;
 import com.talrenix.b.StringCallback;
-import com.talrenix.d.AppConfig;
+import com.talrenix.config.AppConfig;
 import com.talrenix.danaboxhd.R;
-import com.talrenix.e.CategoryItem;
-import com.talrenix.f.AccountListener;
-import com.talrenix.f.AccountManager;
-import com.talrenix.g.AdFactory;
-import com.talrenix.g.JsonParser;
-import com.talrenix.g.ParamUtils;
-import com.talrenix.g.ScreenUtils;
+import com.talrenix.model.CategoryItem;
+import com.talrenix.account.AccountListener;
+import com.talrenix.account.AccountManager;
+import com.talrenix.util.AdFactory;
+import com.talrenix.util.JsonParser;
+import com.talrenix.util.ParamUtils;
+import com.talrenix.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public final class CategoryFragment extends SherlockFragment {
 	 */
 	protected AccountListener	authListener	= new AccountListener() {
 													@Override
-													public void onToken(final String email) {
+													public void onTokenReceived(final String email) {
 														String TAG = CategoryFragment.this.TAG;
 														if (email == null || email.equals("")) {} else {
 															accountEmail = email;
@@ -100,7 +100,7 @@ public final class CategoryFragment extends SherlockFragment {
 		if (authManager != null) authManager.cancel();
 		getActivity();
 		authManager = AccountManager.getInstance();
-		authManager.requestToken(AppConfig.userMail, authListener, getActivity());
+		authManager.requestToken(AppConfig.accountEmail, authListener, getActivity());
 	}
 
 	protected final void loadCategories() {
@@ -170,24 +170,24 @@ public final class CategoryFragment extends SherlockFragment {
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		// Request code 1000 carries the chosen account. Only RESULT_OK reads data; the name goes
-		// into AppConfig.userMail and into the private "MAIL" preferences under "user_mail", then
+		// into AppConfig.accountEmail and into the private "MAIL" preferences under "user_mail", then
 		// a token is requested. Any other result is ignored.
 		if (requestCode == 1000) {
 			final int accountError = resultCode;
 			getActivity();
 			if (accountError == Activity.RESULT_OK) {
 				final String accountName = data.getStringExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME);
-				AppConfig.userMail = accountName;
+				AppConfig.accountEmail = accountName;
 				prefs = getActivity().getSharedPreferences(
 						"MAIL", // name of the preferences file
 						0);
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putString("user_mail", AppConfig.userMail);
+				editor.putString("user_mail", AppConfig.accountEmail);
 				// commit writes synchronously, so the mail is stored before the token request
 				// starts.
 				editor.commit();
 				try {
-					authManager.requestToken(AppConfig.userMail, authListener, getActivity());
+					authManager.requestToken(AppConfig.accountEmail, authListener, getActivity());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -270,14 +270,14 @@ public final class CategoryFragment extends SherlockFragment {
 	}
 
 	/**
-	 * Ads appear only when showAds is 1. With adType "1" an AdView is used, and CategoryAdListener
-	 * switches to the banner if it fails; any other adType uses the banner directly. Old children
+	 * Ads appear only when showAds is 1. With adNetwork "1" an AdView is used, and CategoryAdListener
+	 * switches to the banner if it fails; any other adNetwork uses the banner directly. Old children
 	 * are removed first.
 	 */
 	private void refreshAds() {
 
 		if (AppConfig.showAds == 1) {
-			if (AppConfig.adType.equals("1")) {
+			if (AppConfig.adNetwork.equals("1")) {
 				if (adsLayout.getChildCount() > 0) adsLayout.removeAllViews();
 				adsLayout.getLayoutParams().height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 				adsLayout.setVisibility(View.VISIBLE);

@@ -236,7 +236,7 @@ public class FrmCatalogInBox extends SherlockActivity {
 		}
 
 		authHelper = AccountManager.getInstance();
-		authHelper.requestToken(AppConfig.userEmail, accountListener, this);
+		authHelper.requestToken(AppConfig.accountEmail, accountListener, this);
 	}
 
 	/**
@@ -310,13 +310,13 @@ public class FrmCatalogInBox extends SherlockActivity {
 		// user email, is saved under "user_mail" in the "MAIL" preferences, and a new token is
 		// requested.
 		if (on_req == ERROR_DIALOG_REQUEST_CODE && result == Activity.RESULT_OK) {
-			AppConfig.userEmail = data.getStringExtra("authAccount");
+			AppConfig.accountEmail = data.getStringExtra("authAccount");
 			prefs = getSharedPreferences("MAIL", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString("user_mail", AppConfig.userEmail);
+			editor.putString("user_mail", AppConfig.accountEmail);
 			editor.commit();
 			try {
-				authHelper.requestToken(AppConfig.userEmail, accountListener, this);
+				authHelper.requestToken(AppConfig.accountEmail, accountListener, this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -73,12 +73,12 @@ public class FrmDetailContent extends SherlockFragmentActivity implements Action
 			String catalog_name = item.getName();
 			// Obtain the shared Tracker instance.
 			UIApplication application = (UIApplication) context.getApplicationContext();
-			com.google.android.gms.analytics.g tracker = application.getTracker(UIApplication.TrackerName.APP_TRACKER);
+			com.google.android.gms.analytics.Tracker tracker = application.getTracker(UIApplication.TrackerName.APP_TRACKER);
 
-			tracker.a("Screen: " + catalog_name);
+			tracker.setScreenName("Screen: " + catalog_name);
 
 			// Send a screen view.
-			tracker.a(new com.google.android.gms.analytics.d.a().a());
+			tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		}
 
 		actionBar = getActionBar();
@@ -92,7 +92,7 @@ public class FrmDetailContent extends SherlockFragmentActivity implements Action
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		pagerAdapter = new ContentPagerAdapter(getSupportFragmentManager());
-		viewPager.a(pagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
@@ -103,19 +103,19 @@ public class FrmDetailContent extends SherlockFragmentActivity implements Action
 			actionBar.addTab(tab);
 		}
 
-		viewPager.a(new ViewPager.e() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				actionBar.setSelectedNavigationItem(position);
 			}
 
 			@Override
-			public void a(int position, float offset) {
+			public void onPageScrolled(int position, float offset, int offsetPixels) {
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -166,7 +166,7 @@ public class FrmDetailContent extends SherlockFragmentActivity implements Action
 
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
-		viewPager.a(tab.getPosition());
+		viewPager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class FrmDetailContent extends SherlockFragmentActivity implements Action
 	 */
 	public final void toggleFavorite() {
 		if (!AppConfig.isFavorite) {
-			favoriteManager.addFavorite(item);
+			favoriteManager.saveFavorite(item);
 		} else {
 			favoriteManager.removeFavorite(item.getId());
 		}

@@ -197,10 +197,10 @@ public class FrmSearch extends Activity {
 			adapter.clearItems();
 		}
 		// These are static AppConfig fields, so the reset is not limited to this activity
-		// instance. After it: page 1, offset 0, threshold 0.
-		AppConfig.scrollThreshold = 0;
-		AppConfig.pageNumber = 1;
-		AppConfig.offset = 0;
+		// instance. After it: page 1, item count 0, total pages 0.
+		AppConfig.totalPages = 0;
+		AppConfig.currentPage = 1;
+		AppConfig.itemCount = 0;
 	}
 
 	@Override
@@ -227,14 +227,14 @@ public class FrmSearch extends Activity {
 		final Configuration config = getResources().getConfiguration();
 		gridView.setNumColumns(ScreenUtils.getNumColumns(config, this));
 
-		gridView.setOnScrollListener(new PagingScrollListener() {
+		gridView.setOnScrollListener(new EndlessScrollListener() {
 			@Override
-			public void onLoadMore(final int scrollYPos) {
-				// A new page loads only when scrollYPos is at or below AppConfig.scrollThreshold.
-				// pageNumber advances before the token request, and fullLoad false keeps the
+			public void onLoadMore(final int page) {
+				// A new page loads only while page is at or below AppConfig.totalPages.
+				// currentPage advances before the token request, and fullLoad false keeps the
 				// current items.
-				if (scrollYPos <= AppConfig.scrollThreshold) {
-					AppConfig.pageNumber++;
+				if (page <= AppConfig.totalPages) {
+					AppConfig.currentPage++;
 					fullLoad = false;
 					loadToken();
 				}
@@ -303,7 +303,7 @@ public class FrmSearch extends Activity {
 		}
 
 		MenuItem searchItem = menu.add("Search");
-		android.support.v4.view.f.a(searchItem);
+		android.support.v4.view.MenuItemCompat.setShowAsAction(searchItem, android.support.v4.view.MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 
 		searchView = new SearchView(this);
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -328,7 +328,7 @@ public class FrmSearch extends Activity {
 		// The search box is expanded and focused as soon as the menu is built.
 		searchView.onActionViewExpanded();
 		searchView.requestFocus();
-		android.support.v4.view.f.a(searchItem, searchView);
+		android.support.v4.view.MenuItemCompat.setActionView(searchItem, searchView);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -373,10 +373,10 @@ public class FrmSearch extends Activity {
 	}
 
 	private void loadAds() {
-		// With ads enabled and adsMode "1", the AdView is used at WRAP_CONTENT height, and a
+		// With ads enabled and adNetwork "1", the AdView is used at WRAP_CONTENT height, and a
 		// failed load falls back to the banner. Any other mode goes straight to the banner.
-		if (AppConfig.adsEnabled==1) {
-			if (AppConfig.adsMode.equals("1")) {
+		if (AppConfig.showAds==1) {
+			if (AppConfig.adNetwork.equals("1")) {
 
 				// Existing children are removed first so that repeated calls do not stack ad
 				// views.

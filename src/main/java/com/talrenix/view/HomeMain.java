@@ -9,6 +9,7 @@ import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -70,7 +71,7 @@ public class HomeMain extends SherlockFragmentActivity {
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerList = (ListView) findViewById(R.id.listview_drawer);
-		drawerLayout.a();
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
 		// Set adapter for drawer
 
@@ -92,7 +93,7 @@ public class HomeMain extends SherlockFragmentActivity {
 
 		};
 
-		drawerLayout.a(drawerToggle);
+		drawerLayout.setDrawerListener(drawerToggle);
 		// Position 0 is selected only on first creation. After recreation the fragment manager
 		// restores the fragment that was shown.
 		if (savedInstanceState == null) {
@@ -105,10 +106,10 @@ public class HomeMain extends SherlockFragmentActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			if (DrawerLayout.f(drawerList)) {
-				drawerLayout.e(drawerList);
+			if (drawerLayout.isDrawerOpen(drawerList)) {
+				drawerLayout.closeDrawer(drawerList);
 			} else {
-				drawerLayout.d(drawerList);
+				drawerLayout.openDrawer(drawerList);
 			}
 		}
 		// Still passed to the superclass after the home item is handled.
@@ -150,7 +151,7 @@ public class HomeMain extends SherlockFragmentActivity {
 		ft.commit();
 		drawerList.setItemChecked(position, true);
 		setTitle(ApiConfig.drawerTitles[position]);
-		drawerLayout.e(drawerList);
+		drawerLayout.closeDrawer(drawerList);
 	}
 
 	@Override

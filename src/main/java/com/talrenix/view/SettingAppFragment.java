@@ -57,12 +57,12 @@ public final class SettingAppFragment extends SherlockFragment {
 		int sel1, sel2;
 		settingItems = new ArrayList<SettingItem>();
 
-		// Any kidsMode other than 1 shows as off; the same holds for screenMode below.
+		// Any kidsMode other than 1 shows as off; the same holds for keepScreenOn below.
 		if (AppConfig.kidsMode == 1)
 			sel1 = 1;
 		else
 			sel1 = 0;
-		if (AppConfig.screenMode == 1)
+		if (AppConfig.keepScreenOn == 1)
 			sel2 = 1;
 		else
 			sel2 = 0;
@@ -111,8 +111,8 @@ public final class SettingAppFragment extends SherlockFragment {
 
 				if (position == 1) {
 
-					AppConfig.screenMode = 1 - AppConfig.screenMode;
-					boolean isChecked = (AppConfig.screenMode == 1) ? true : false;
+					AppConfig.keepScreenOn = 1 - AppConfig.keepScreenOn;
+					boolean isChecked = (AppConfig.keepScreenOn == 1) ? true : false;
 					toggleAdapter.setChecked(position, isChecked);
 				}
 
@@ -121,7 +121,7 @@ public final class SettingAppFragment extends SherlockFragment {
 				SharedPreferences.Editor editor = getActivity().getSharedPreferences("setting",
 						Context.MODE_PRIVATE).edit();
 				editor.putInt("key_kidsmode", AppConfig.kidsMode);
-				editor.putInt("key_screenmode", AppConfig.screenMode);
+				editor.putInt("key_screenmode", AppConfig.keepScreenOn);
 				editor.commit();
 
 			}
@@ -186,14 +186,14 @@ public final class SettingAppFragment extends SherlockFragment {
 					}
 					break;
 
-				// With an empty shareLink this row does nothing.
+				// With an empty shareUrl this row does nothing.
 				case 2:
 					// Share App
-					if (!AppConfig.shareLink.isEmpty()) {
+					if (!AppConfig.shareUrl.isEmpty()) {
 						Intent share = new Intent(Intent.ACTION_SEND);
 						share.setType("text/plain");
 						String message = "\n "
-								+ AppConfig.shareLink
+								+ AppConfig.shareUrl
 								+ ". Kids and Family Movies ";
 						share.putExtra(Intent.EXTRA_SUBJECT, "Cartoon HD");
 						share.putExtra(Intent.EXTRA_TEXT, message);

@@ -30,19 +30,19 @@ import com.talrenix.a.VideoAdapter;
 import com.talrenix.b.RequestManager;
 import com.talrenix.b.StringCallback;
 import com.talrenix.c.LocalDatabase;
-import com.talrenix.d.AppConfig;
+import com.talrenix.config.AppConfig;
 import com.talrenix.danaboxhd.R;
-import com.talrenix.e.CatalogItem;
-import com.talrenix.e.VideoItem;
-import com.talrenix.e.VideoListResult;
-import com.talrenix.f.AccountListener;
-import com.talrenix.f.AccountManager;
-import com.talrenix.g.AdFactory;
-import com.talrenix.g.AppHelper;
-import com.talrenix.g.JsonParser;
-import com.talrenix.g.NumberUtils;
-import com.talrenix.g.ParamUtils;
-import com.talrenix.g.ScreenUtils;
+import com.talrenix.model.CatalogItem;
+import com.talrenix.model.VideoItem;
+import com.talrenix.model.VideoListResult;
+import com.talrenix.account.AccountListener;
+import com.talrenix.account.AccountManager;
+import com.talrenix.util.AdFactory;
+import com.talrenix.util.AppHelper;
+import com.talrenix.util.JsonParser;
+import com.talrenix.util.NumberUtils;
+import com.talrenix.util.ParamUtils;
+import com.talrenix.util.ScreenUtils;
 import com.talrenix.lib.MyPlayerPro;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public final class VideoListFragment extends SherlockFragment {
 	 */
 	protected AccountListener			authListener	= new AccountListener() {
 															@Override
-															public void onToken(String token) {
+															public void onTokenReceived(String token) {
 																String TAG = VideoListFragment.TAG;
 																if (token == null || token.equals("")) {} else {
 																	accessToken = token;
@@ -149,7 +149,7 @@ public final class VideoListFragment extends SherlockFragment {
 		if (authManager != null) authManager.cancel();
 		getActivity();
 		authManager = AccountManager.getInstance();
-		authManager.requestToken(AppConfig.userMail, authListener, getActivity());
+		authManager.requestToken(AppConfig.accountEmail, authListener, getActivity());
 	}
 
 	/**
@@ -329,13 +329,13 @@ public final class VideoListFragment extends SherlockFragment {
 	}
 
 	/**
-	 * Ads appear only when showAds is 1. With adType "1" an AdView is used, and VideoAdListener
-	 * switches to the banner if it fails; any other adType uses the banner directly. Old children
+	 * Ads appear only when showAds is 1. With adNetwork "1" an AdView is used, and VideoAdListener
+	 * switches to the banner if it fails; any other adNetwork uses the banner directly. Old children
 	 * are removed first, so repeated calls never stack ads.
 	 */
 	private void refreshAds() {
 		if (AppConfig.showAds == 1) {
-			if (AppConfig.adType.equals("1")) {
+			if (AppConfig.adNetwork.equals("1")) {
 				if (adsLayout.getChildCount() > 0) adsLayout.removeAllViews();
 				adsLayout.getLayoutParams().height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 				adsLayout.setVisibility(View.VISIBLE);
