@@ -58,6 +58,10 @@ public abstract class AppTestCase {
 		return names;
 	}
 
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until condition holds, while background requests go on. */
 	public static void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 2000; i++) {

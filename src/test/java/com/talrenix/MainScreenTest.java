@@ -109,7 +109,8 @@ public class MainScreenTest extends AppTestCase {
 	public void updatesSwitchBetweenNewMoviesAndNewTvShows() {
 		openHome();
 		((ListView) home.findViewById(R.id.listview_drawer)).performItemClick(null, 2, 2);
-		waitFor(() -> home.getSupportActionBar().getTitle().equals("Updates") && grid().getCount() > 0);
+		// Tabs switch only between loads: after page 2, which follows page 1 at once.
+		waitFor(() -> home.getSupportActionBar().getTitle().equals("Updates") && grid().getCount() == 12);
 		assertEquals("Harbor Lights", names(grid()).get(0));
 		shadowOf(home).clickMenuItem(R.id.menu_tvshow);
 		waitFor(() -> grid().getCount() > 0 && names(grid()).get(0).equals("Tiny Town"));

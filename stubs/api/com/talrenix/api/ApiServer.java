@@ -203,7 +203,7 @@ public final class ApiServer {
 		return out.toByteArray();
 	}
 
-	static String md5(String text) throws Exception {
+	public static String md5(String text) throws Exception {
 		StringBuilder hex = new StringBuilder();
 		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
 			hex.append(String.format("%02x", b));
@@ -211,7 +211,7 @@ public final class ApiServer {
 	}
 
 	/** Base64 of a random 12-byte nonce, then the AES-GCM cipher text and tag. */
-	static String seal(String text, String key) throws Exception {
+	public static String seal(String text, String key) throws Exception {
 		byte[] nonce = new byte[12];
 		new SecureRandom().nextBytes(nonce);
 		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");

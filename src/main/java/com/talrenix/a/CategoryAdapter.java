@@ -18,10 +18,8 @@ public final class CategoryAdapter extends ArrayAdapter<CategoryItem> {
 	}
 
 	public void setData(ArrayList<CategoryItem> categories) {
-		setNotifyOnChange(false);
 		clear();
 		addAll(categories);
-		notifyDataSetChanged();
 	}
 
 	public CategoryItem getCategory(int position) {

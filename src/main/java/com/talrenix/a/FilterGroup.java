@@ -1,6 +1,5 @@
 package com.talrenix.a;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -13,6 +12,6 @@ public final class FilterGroup {
 
 	public FilterGroup(String title, String... options) {
 		this.title = title;
-		this.options = new ArrayList<String>(Arrays.asList(options));
+		this.options = Arrays.asList(options);
 	}
 }
