@@ -57,7 +57,7 @@ public final class MoreContentFragment extends SherlockFragment {
 							public void onClick(DialogInterface dialog, int which) {
 								new LocalDatabase(getActivity()).removeDownload(item.id);
 								ScreenUtils.getLocalFile(item.localLink).delete();
-								onResume();
+								showDownloads();
 							}
 						}).setNegativeButton("Cancel", null).show();
 				return true;
@@ -66,10 +66,14 @@ public final class MoreContentFragment extends SherlockFragment {
 		return v;
 	}
 
-	/** Lists the downloads again; those whose file is gone drop out. */
 	@Override
 	public void onResume() {
 		super.onResume();
+		showDownloads();
+	}
+
+	/** Lists the downloads again; those whose file is gone drop out. */
+	private void showDownloads() {
 		LocalDatabase database = new LocalDatabase(getActivity());
 		adapter.clear();
 		for (String type : new String[] { "1", "2" }) {
