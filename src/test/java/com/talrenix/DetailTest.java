@@ -27,6 +27,7 @@ import com.talrenix.lib.MyPlayerPro;
 import com.talrenix.model.DownloadItem;
 import com.talrenix.util.ScreenUtils;
 import com.talrenix.view.FrmDetailContent;
+import com.talrenix.view.VideoListFragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -132,6 +133,17 @@ public class DetailTest extends AppTestCase {
 		Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(server.url.replace("/api", "/files/sample-720.mp4"), view.getDataString());
 		assertEquals("video/*", view.getType());
+
+		// Links without a label, or a label without a link, are left out; with no pair no dialog opens.
+		VideoListFragment page = (VideoListFragment) videoPage(detail);
+		page.showQualityDialog("205-1", "720#" + play.getStringExtra("VIDEO") + "#360", "Episode 1", detail);
+		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(1, dialog.getListView().getAdapter().getCount());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(play.getStringExtra("VIDEO"), shadowOf(detail).getNextStartedActivity().getStringExtra("VIDEO"));
+		page.showQualityDialog("205-1", "", "Episode 1", detail);
+		assertTrue(dialog == ShadowAlertDialog.getLatestDialog());
 	}
 
 	@Test

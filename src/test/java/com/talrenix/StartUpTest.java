@@ -18,6 +18,7 @@ import com.talrenix.api.ApiServer;
 import com.talrenix.config.AppConfig;
 import com.talrenix.danaboxhd.R;
 import com.talrenix.util.CryptoHelper;
+import com.talrenix.util.ScreenUtils;
 import com.talrenix.view.FrmSplash;
 import com.talrenix.view.HomeMain;
 import com.talrenix.view.UIApplication;
@@ -36,6 +37,8 @@ public class StartUpTest extends AppTestCase {
 		AppConfig.accountEmail = "";
 		FrmSplash splash = Robolectric.buildActivity(FrmSplash.class).setup().get();
 		assertEquals("Version 1.0", ((TextView) splash.findViewById(R.id.txtversion)).getText().toString());
+		int columns = ScreenUtils.getNumColumns(splash.getResources().getConfiguration(), splash);
+		assertTrue(AppConfig.gridItemWidth * columns <= splash.getResources().getDisplayMetrics().widthPixels);
 		ShadowActivity shadow = shadowOf(splash);
 		ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
 		assertEquals(1000, chooser.requestCode);

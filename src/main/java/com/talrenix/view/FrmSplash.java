@@ -129,9 +129,8 @@ public class FrmSplash extends SherlockActivity {
 		final Configuration config = getResources().getConfiguration();
 		final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		final int spaceWidth = displayMetrics.widthPixels;
-		// Integer arithmetic, left to right. Width 1080 with 3 columns gives 1080/3=360, *3=1080,
-		// /2=540, -10=530.
-		AppConfig.gridItemWidth = spaceWidth / ScreenUtils.getNumColumns(config, this) * 3 / 2 - 10;
+		// One column's width less 10. Width 1080 with 3 columns gives 1080/3=360, -10=350.
+		AppConfig.gridItemWidth = spaceWidth / ScreenUtils.getNumColumns(config, this) - 10;
 		// Image Height
 		ScreenUtils.measureGridItem(config, this);
 		// Assigned after measureGridItem, so the height always ends as 200.

@@ -46,6 +46,7 @@ import com.talrenix.util.ScreenUtils;
 import com.talrenix.lib.MyPlayerPro;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -368,8 +369,8 @@ public final class VideoListFragment extends SherlockFragment {
 	String					selectedVideoId	= "";
 
 	/**
-	 * links is a '#'-separated list of quality numbers and URLs in matching order. Each array is
-	 * sized length / 2, so there must be exactly as many numbers as URLs. For example,
+	 * links is a '#'-separated list of quality numbers and URLs in matching order. A number without
+	 * a URL, or a URL without a number, is left out, and with no pair no dialog opens. For example,
 	 * "720#urlA#360#urlB" gives the labels {"720p","360p"} and the links {urlA, urlB}.
 	 */
 	public final void showQualityDialog(final String FileId, String links, final String name, final Activity activity) {
@@ -380,8 +381,8 @@ public final class VideoListFragment extends SherlockFragment {
 		String[] qualityLinks = links.split("#");
 		if (qualityLinks == null) { return; }
 		if (qualityLinks.length == 0) { return; }
-		String[] numbers = new String[qualityLinks.length / 2];
-		String[] qualities = new String[qualityLinks.length / 2];
+		String[] numbers = new String[qualityLinks.length];
+		String[] qualities = new String[qualityLinks.length];
 		int j = 0, k = 0;
 		// Numeric entries are quality labels, the others are the matching links
 		for (int i = 0; i < qualityLinks.length; i++) {
@@ -393,7 +394,10 @@ public final class VideoListFragment extends SherlockFragment {
 				k++;
 			}
 		}
-		qualityNames = numbers;
+		int pairs = Math.min(j, k);
+		if (pairs == 0) { return; }
+		qualities = Arrays.copyOf(qualities, pairs);
+		qualityNames = Arrays.copyOf(numbers, pairs);
 		// Matches the preselected index 0 below, so Play without tapping a choice uses the first
 		// link.
 		selectedLink = qualityNames[0];
