@@ -135,9 +135,11 @@ public final class LocalDatabase {
 	        			downloads.add(dItem);
 	        		}
 	        	} while(cursor.moveToNext());
+	        	cursor.close();
 	        	db.close();
 	        	return downloads;
 	        }
+	        cursor.close();
 		} catch (Exception e) {
 			db.close();
 			e.printStackTrace();
@@ -191,6 +193,7 @@ public final class LocalDatabase {
         	openDatabase();
         	Cursor cursor = db.query("favorite", null, "id = ?", new String[] { String.valueOf(itemId) }, null, null, null);
 	        count = cursor.getCount();
+	        cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -223,9 +226,11 @@ public final class LocalDatabase {
         			item.setType(cursor.getString(cursor.getColumnIndexOrThrow("type")));
         			favorites.add(item);
 	        	} while(cursor.moveToNext());
+	        	cursor.close();
 	        	db.close();
 	        	return favorites;
 	        }else{
+	        	cursor.close();
 	        	db.close();
 	        }
 		} catch (Exception e) {
