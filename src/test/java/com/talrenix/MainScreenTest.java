@@ -130,7 +130,8 @@ public class MainScreenTest extends AppTestCase {
 		waitFor(() -> names(movies).equals(Arrays.asList("Steel Canyon")));
 
 		((ListView) home.findViewById(R.id.listview_drawer)).performItemClick(null, 1, 1);
-		waitFor(() -> home.getSupportActionBar().getTitle().equals("TV Shows") && grid().getCount() > 0);
+		// Both pages of the eight shows, so that no page is still on its way when the filter reloads.
+		waitFor(() -> home.getSupportActionBar().getTitle().equals("TV Shows") && grid().getCount() == 8);
 		ActivityController<FilterTVShowActivity> tvFilter = Robolectric.buildActivity(FilterTVShowActivity.class).setup();
 		pick(tvFilter.get(), 0, 1); // sort by name
 		pick(tvFilter.get(), 1, 1); // Action
