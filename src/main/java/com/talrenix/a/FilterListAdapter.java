@@ -85,7 +85,6 @@ public final class FilterListAdapter extends BaseExpandableListAdapter {
 
 			@Override
 			public void onClick(View v) {
-				(new StringBuilder(String.valueOf(groupPosition))).append("Vo day").append(childPosition);
                 clicked.label.setTextColor(Color.YELLOW);
                 clicked.check.setVisibility(View.VISIBLE);
 				// The selection is stored before notifyDataSetChanged so the redraw reads the new

@@ -84,9 +84,6 @@ public final class FilterOptionsAdapter extends BaseExpandableListAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				(new StringBuilder(String.valueOf(groupPosition))).append("Vo day").append(AppConfig.selectedCategoryId);
-				(new StringBuilder(String.valueOf(groupPosition))).append("Vo day").append(AppConfig.selectedPosition);
-				(new StringBuilder(String.valueOf(groupPosition))).append("Vo day childPosition").append(childPosition);
 				
                 clicked.label.setTextColor(Color.YELLOW);
                 clicked.check.setVisibility(View.VISIBLE);
@@ -98,7 +95,6 @@ public final class FilterOptionsAdapter extends BaseExpandableListAdapter {
 					AppConfig.selectedCategoryName = text;
 					// The category id is 1-based: child 0 stores id 1.
 					AppConfig.selectedCategoryId  = j + 1;
-					(new StringBuilder("Vo day setSelectable")).append(AppConfig.selectedCategoryId);
 				}
 				if(i == 1){
 					AppConfig.selectedGenreName = text;

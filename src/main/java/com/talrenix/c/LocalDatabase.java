@@ -32,7 +32,6 @@ public final class LocalDatabase {
 	
 	public LocalDatabase(Context ctx) {
 		this.context = ctx;
-		(new StringBuilder(String.valueOf(logTag))).append(" INIT ");
 		helper = new DbHelper(this.context, "db_name.db");
 	}
 
@@ -48,7 +47,6 @@ public final class LocalDatabase {
 			// Schema version 2. Raising it runs onUpgrade, which drops both tables and loses every
 			// stored favorite and download.
 			super(ctx, name, null, 2);
-			(new StringBuilder(String.valueOf(logTag))).append(" INIT ");
 		}
 
 		@Override
@@ -70,7 +68,6 @@ public final class LocalDatabase {
 
 	public final void saveFavorite(CatalogItem item) {
 		try {
-			(new StringBuilder("insertFavority: ")).append(item.getType());
 			openDatabase();
 			ContentValues values = new ContentValues();
 			values.put("id", item.getId());
@@ -88,7 +85,6 @@ public final class LocalDatabase {
 	
 	public final void saveDownload(CatalogItem item, String locallink, String nameEsp) {
 		try {
-			(new StringBuilder("insertDownload: ")).append(item.getType());
 			openDatabase();
 			ContentValues values = new ContentValues();
 			values.put("name", item.getName());

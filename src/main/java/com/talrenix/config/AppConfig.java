@@ -72,5 +72,4 @@ public final class AppConfig {
 	public static int selectedGenreId = 0;
 	public static String selectedYearName = "";
 	public static String selectedYearValue = "";
-	public static int selectedPosition = 0;
 }

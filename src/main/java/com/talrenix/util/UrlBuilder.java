@@ -3,22 +3,11 @@ package com.talrenix.util;
 import com.talrenix.config.ApiConfig;
 
 /**
- * The request URLs as the log lines show them; every request is posted to ApiConfig.apiUrl.
+ * The URL of a category's catalogue, as RequestManager.load is handed it; every request is posted
+ * to ApiConfig.apiUrl.
  */
 public final class UrlBuilder {
 	private static String currentId = "";
-
-	public static String moviesUrl() {
-		return ApiConfig.apiUrl + "?action=movies";
-	}
-
-	public static String tvShowsUrl() {
-		return ApiConfig.apiUrl + "?action=tvshows";
-	}
-
-	public static String updatesUrl(int tab) {
-		return ApiConfig.apiUrl + "?action=updates&tab=" + tab;
-	}
 
 	public static String getCatalogUrl(String categoryId) {
 		return ApiConfig.apiUrl + "?action=catalog&category=" + categoryId;

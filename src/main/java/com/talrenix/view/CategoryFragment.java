@@ -88,7 +88,6 @@ public final class CategoryFragment extends SherlockFragment {
 	protected AccountListener	authListener	= new AccountListener() {
 													@Override
 													public void onTokenReceived(final String email) {
-														String TAG = CategoryFragment.this.TAG;
 														if (email == null || email.equals("")) {} else {
 															accountEmail = email;
 															loadCategories();
@@ -98,14 +97,12 @@ public final class CategoryFragment extends SherlockFragment {
 
 	protected final void authenticate() {
 		if (authManager != null) authManager.cancel();
-		getActivity();
 		authManager = AccountManager.getInstance();
 		authManager.requestToken(AppConfig.accountEmail, authListener, getActivity());
 	}
 
 	protected final void loadCategories() {
 		if (requestManager != null) requestManager.cancel();
-		getActivity();
 		requestManager = RequestManager.getInstance();
 		// Shows the full-size progress bar and loading text, and hides the retry layout.
 		setLoadingState(true, true);
@@ -130,7 +127,6 @@ public final class CategoryFragment extends SherlockFragment {
 		retryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String TAG = CategoryFragment.this.TAG;
 				authenticate();
 			}
 		});
@@ -149,7 +145,6 @@ public final class CategoryFragment extends SherlockFragment {
 				String ID = categoryItem.getId();
 				String NAME = categoryItem.getName();
 				String IMAGE = categoryItem.getImage();
-				getActivity();
 				android.content.Intent intent = new android.content.Intent(getActivity(), FrmCatalogInBox.class);
 				intent.putExtra("ID", ID);
 				intent.putExtra("NAME", NAME);
@@ -174,7 +169,6 @@ public final class CategoryFragment extends SherlockFragment {
 		// a token is requested. Any other result is ignored.
 		if (requestCode == 1000) {
 			final int accountError = resultCode;
-			getActivity();
 			if (accountError == Activity.RESULT_OK) {
 				final String accountName = data.getStringExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME);
 				AppConfig.accountEmail = accountName;
@@ -191,8 +185,6 @@ public final class CategoryFragment extends SherlockFragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else {
-				getActivity();
 			}
 			return;
 		}
@@ -260,11 +252,8 @@ public final class CategoryFragment extends SherlockFragment {
 	@Override
 	public final void onConfigurationChanged(android.content.res.Configuration newConfig) {
 		categoryGrid.setNumColumns(ScreenUtils.getCategoryColumns(newConfig, getActivity()));
-		int width = getResources().getDisplayMetrics().widthPixels;
-		ScreenUtils.getCategoryColumns(newConfig, getActivity());
 		// itemWidth is reset to 200 on every configuration change.
 		AppConfig.itemWidth = 200;
-		new StringBuilder("Config ").append(AppConfig.itemWidth);
 		refreshAds();
 		super.onConfigurationChanged(newConfig);
 	}

@@ -127,7 +127,6 @@ public class FrmSearch extends Activity {
 		if (this.dataLoader != null) {
 			this.dataLoader.cancel();
 		}
-		getApplicationContext();
 		this.dataLoader = RequestManager.getInstance();
 		// A full load (new search or retry) shows the large indicator and resets to page 1 with an
 		// empty grid. A page load shows only the small indicator and keeps the items already
@@ -368,7 +367,6 @@ public class FrmSearch extends Activity {
 	private void fetchPage() {
 		ParamUtils.addSearchParams(nameValuePairs, searchQuery);
 		nameValuePairs.add(new BasicNameValuePair("access_token", accessToken));
-		new StringBuilder(">> m_nameValuePairs").append(nameValuePairs);
 		dataLoader.load("", dataCallback, nameValuePairs);
 	}
 

@@ -119,7 +119,6 @@ public class FrmSplash extends SherlockActivity {
 		// Config params are added before the token request so the list already holds them when
 		// fetchData runs.
 		ParamUtils.addConfigParams(nameValuePairs);
-		new StringBuilder().append(nameValuePairs); 
 
 		authManager = AccountManager.getInstance();
 		authManager.requestToken(AppConfig.accountEmail, tokenCallback,this);

@@ -5,7 +5,6 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.talrenix.danaboxhd.R;
 import com.talrenix.util.ParamUtils;
-import com.talrenix.util.UrlBuilder;
 
 /**
  * Update list switched between two tabs from the action bar: selectedTab 0 is movies and 1 is TV
@@ -30,12 +29,8 @@ public final class MainTabFragment extends BaseListFragment {
 		// true again.
 		isLoaded = false;
 		// selectedTab picks which updates are requested.
-		String url = UrlBuilder.updatesUrl(selectedTab);
-
-		new StringBuilder(" URL ").append(url);
 		ParamUtils.addUpdateParams(params, selectedTab);
 		prepareParams();
-		new StringBuilder(" m_nameValuePairs ").append(params);
 
 		requestManager.load("", requestListener, params);
 	}

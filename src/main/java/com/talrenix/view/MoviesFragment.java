@@ -8,7 +8,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.talrenix.config.AppConfig;
 import com.talrenix.danaboxhd.R;
 import com.talrenix.util.ParamUtils;
-import com.talrenix.util.UrlBuilder;
 
 /**
  * Movie list whose query follows the genre and year filter in AppConfig.
@@ -23,12 +22,8 @@ public final class MoviesFragment extends BaseListFragment {
 
 	@Override
 	protected final void loadData() {
-		String url = UrlBuilder.moviesUrl();
-
-		new StringBuilder(" URL ").append(url);
 		ParamUtils.addMovieParams(params);
 		prepareParams();
-		new StringBuilder(" m_nameValuePairs ").append(params);
 		requestManager.load("", requestListener, params);
 
 	}

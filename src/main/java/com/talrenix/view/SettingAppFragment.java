@@ -74,8 +74,6 @@ public final class SettingAppFragment extends SherlockFragment {
 		settingItems.add(item2);
 		toggleAdapter = new ToggleListAdapter(getActivity(), settingItems);
 
-		new StringBuilder(String.valueOf(settingItems.size()));
-
 		// A new list is needed because toggleAdapter still holds the previous one; clearing that
 		// list would empty the toggles.
 		settingItems = new ArrayList<SettingItem>();
@@ -89,7 +87,6 @@ public final class SettingAppFragment extends SherlockFragment {
 
 		textAdapter = new TextListAdapter(getActivity(), settingItems);
 
-		new StringBuilder(String.valueOf(settingItems.size()));
 		// The top list gets the action rows and the bottom list the toggles, matching the
 		// listeners attached below.
 		topList.setAdapter(textAdapter);
@@ -158,7 +155,6 @@ public final class SettingAppFragment extends SherlockFragment {
 									"Send mail..."));
 						} catch (ActivityNotFoundException ex) {
 							// No mail client available; nothing is shown
-							getActivity();
 						}
 					}
 					break;
@@ -181,7 +177,6 @@ public final class SettingAppFragment extends SherlockFragment {
 									"Send mail..."));
 						} catch (ActivityNotFoundException ex) {
 							// No mail client available; nothing is shown
-							getActivity();
 						}
 					}
 					break;

@@ -8,7 +8,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.talrenix.config.AppConfig;
 import com.talrenix.danaboxhd.R;
 import com.talrenix.util.ParamUtils;
-import com.talrenix.util.UrlBuilder;
 
 /**
  * TV show list whose query follows genre, year and sort in AppConfig.
@@ -23,12 +22,8 @@ public final class TVShowFragment extends BaseListFragment {
 
 	@Override
 	protected final void loadData() {
-		String url = UrlBuilder.tvShowsUrl();
-		
-		new StringBuilder(" URL ").append(url);
 		ParamUtils.addTvShowParams(params);
 		prepareParams();
-		new StringBuilder(" m_nameValuePairs ").append(params);
 		requestManager.load("", requestListener, params);
 
 	}
@@ -47,9 +42,7 @@ public final class TVShowFragment extends BaseListFragment {
 		if (AppConfig.shownTvShowGenre.contentEquals(""+AppConfig.tvShowGenre)
 				&& AppConfig.shownTvShowYear.contentEquals(""+AppConfig.tvShowYear)
 				&& AppConfig.shownTvShowSort.contentEquals(""+AppConfig.tvShowSort)) {
-			getActivity();
 		} else {
-			getActivity();
 			// Stored as strings so the next call can compare them with contentEquals. They are
 			// stored before refresh, so a repeat call with the same values does not reload.
 			AppConfig.shownTvShowGenre = ""+AppConfig.tvShowGenre;

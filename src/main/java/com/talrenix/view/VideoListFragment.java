@@ -117,7 +117,6 @@ public final class VideoListFragment extends SherlockFragment {
 															public void onResult(String content) {
 																if (!TextUtils.isEmpty(content)) {
 																	streamUrl = JsonParser.parseStreamLinks(content);
-																	new StringBuilder("loaderStreamListener: ").append(streamUrl);
 																	if (streamUrl != null) {
 																		showQualityDialog(contentId, streamUrl, selectedVideoId, hostActivity);
 																	}
@@ -134,7 +133,6 @@ public final class VideoListFragment extends SherlockFragment {
 	protected AccountListener			authListener	= new AccountListener() {
 															@Override
 															public void onTokenReceived(String token) {
-																String TAG = VideoListFragment.TAG;
 																if (token == null || token.equals("")) {} else {
 																	accessToken = token;
 																	loadVideos();
@@ -148,7 +146,6 @@ public final class VideoListFragment extends SherlockFragment {
 	 */
 	protected final void authenticate() {
 		if (authManager != null) authManager.cancel();
-		getActivity();
 		authManager = AccountManager.getInstance();
 		authManager.requestToken(AppConfig.accountEmail, authListener, getActivity());
 	}
@@ -160,7 +157,6 @@ public final class VideoListFragment extends SherlockFragment {
 	 */
 	protected final void loadVideos() {
 		if (requestManager != null) requestManager.cancel();
-		getActivity();
 		requestManager = RequestManager.getInstance();
 		if (fromDetail) {
 			setLoadingState(true, false);
@@ -255,7 +251,6 @@ public final class VideoListFragment extends SherlockFragment {
 
 		// loading
 		if (requestManager != null) requestManager.cancel();
-		getActivity();
 		requestManager = RequestManager.getInstance();
 		// Created before the first authenticate; streamListener calls isShowing on it with no null
 		// check.
@@ -407,8 +402,6 @@ public final class VideoListFragment extends SherlockFragment {
 				// The index into the labels is also the index into the links, because both were
 				// filled in the same order.
 				selectedLink = qualityNames[which];
-				String TAG = VideoListFragment.TAG;
-				new StringBuilder(" link video: ").append(selectedLink);
 			}
 		});
 		builder.setPositiveButton("Play", new DialogInterface.OnClickListener() {
