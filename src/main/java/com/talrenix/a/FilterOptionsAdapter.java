@@ -84,29 +84,25 @@ public final class FilterOptionsAdapter extends BaseExpandableListAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				
                 clicked.label.setTextColor(Color.YELLOW);
                 clicked.check.setVisibility(View.VISIBLE);
-                String text = children;
-                int i = groupPosition;
-				int j = childPosition;
 
-				if(i == 0){
-					AppConfig.selectedCategoryName = text;
+				if(groupPosition == 0){
+					AppConfig.selectedCategoryName = children;
 					// The category id is 1-based: child 0 stores id 1.
-					AppConfig.selectedCategoryId  = j + 1;
+					AppConfig.selectedCategoryId  = childPosition + 1;
 				}
-				if(i == 1){
-					AppConfig.selectedGenreName = text;
+				if(groupPosition == 1){
+					AppConfig.selectedGenreName = children;
 					// The genre id is 0-based, unlike the category id.
-					AppConfig.selectedGenreId = (j);
+					AppConfig.selectedGenreId = childPosition;
 				}
-				if(i == 2){
-					AppConfig.selectedYearName = text;
+				if(groupPosition == 2){
+					AppConfig.selectedYearName = children;
 					// The year value comes from the same AppConfig.filterValues array used for
 					// filters, indexed by child position. The array must have an entry for every
 					// year option.
-					AppConfig.selectedYearValue = AppConfig.filterValues[j];
+					AppConfig.selectedYearValue = AppConfig.filterValues[childPosition];
 				}
 
 				// The redraw runs after the statics change, so the old selection loses its

@@ -45,7 +45,7 @@ public final class DataLoader extends AsyncTask
 		
 		try
 		{
-			handler.deliver(callback, (String)data);
+			handler.deliver(callback, data);
 			super.onPostExecute(data);
 		}
 		catch(Exception ex)

@@ -88,7 +88,7 @@ public final class CategoryFragment extends SherlockFragment {
 	protected AccountListener	authListener	= new AccountListener() {
 													@Override
 													public void onTokenReceived(final String email) {
-														if (email == null || email.equals("")) {} else {
+														if (email != null && !email.equals("")) {
 															accountEmail = email;
 															loadCategories();
 														}
@@ -142,13 +142,10 @@ public final class CategoryFragment extends SherlockFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				CategoryItem categoryItem = categoryAdapter.getCategory(position);
-				String ID = categoryItem.getId();
-				String NAME = categoryItem.getName();
-				String IMAGE = categoryItem.getImage();
-				android.content.Intent intent = new android.content.Intent(getActivity(), FrmCatalogInBox.class);
-				intent.putExtra("ID", ID);
-				intent.putExtra("NAME", NAME);
-				intent.putExtra("IMAGE", IMAGE);
+				Intent intent = new Intent(getActivity(), FrmCatalogInBox.class);
+				intent.putExtra("ID", categoryItem.getId());
+				intent.putExtra("NAME", categoryItem.getName());
+				intent.putExtra("IMAGE", categoryItem.getImage());
 				getSherlockActivity().startActivity(intent);
 			}
 		});
@@ -168,8 +165,7 @@ public final class CategoryFragment extends SherlockFragment {
 		// into AppConfig.accountEmail and into the private "MAIL" preferences under "user_mail", then
 		// a token is requested. Any other result is ignored.
 		if (requestCode == 1000) {
-			final int accountError = resultCode;
-			if (accountError == Activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				final String accountName = data.getStringExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME);
 				AppConfig.accountEmail = accountName;
 				prefs = getActivity().getSharedPreferences(
@@ -250,7 +246,7 @@ public final class CategoryFragment extends SherlockFragment {
 	}
 
 	@Override
-	public final void onConfigurationChanged(android.content.res.Configuration newConfig) {
+	public final void onConfigurationChanged(Configuration newConfig) {
 		categoryGrid.setNumColumns(ScreenUtils.getCategoryColumns(newConfig, getActivity()));
 		// itemWidth is reset to 200 on every configuration change.
 		AppConfig.itemWidth = 200;
@@ -268,7 +264,7 @@ public final class CategoryFragment extends SherlockFragment {
 		if (AppConfig.showAds == 1) {
 			if (AppConfig.adNetwork.equals("1")) {
 				if (adsLayout.getChildCount() > 0) adsLayout.removeAllViews();
-				adsLayout.getLayoutParams().height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+				adsLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				adsLayout.setVisibility(View.VISIBLE);
 				adView = AdFactory.createAdView(getActivity());
 				adsLayout.addView(adView);

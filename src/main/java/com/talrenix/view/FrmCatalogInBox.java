@@ -59,8 +59,8 @@ public class FrmCatalogInBox extends SherlockActivity {
 	GridView gridView;
 	JSONArray results = null;
 
-	android.widget.ProgressBar progressBar;
-	android.widget.ProgressBar smallProgressBar;
+	ProgressBar progressBar;
+	ProgressBar smallProgressBar;
 	TextView loadingText;
 	Button retryButton;
 	String title;
@@ -109,8 +109,8 @@ public class FrmCatalogInBox extends SherlockActivity {
 		actionBar = this.getActionBar();
 		actionBar.setTitle(title);
 
-		progressBar = (android.widget.ProgressBar) findViewById(R.id.progressbarInBox);
-		smallProgressBar = (android.widget.ProgressBar) findViewById(R.id.small_progressBarInBox);
+		progressBar = (ProgressBar) findViewById(R.id.progressbarInBox);
+		smallProgressBar = (ProgressBar) findViewById(R.id.small_progressBarInBox);
 		loadingText = (TextView) findViewById(R.id.txtloadingInBox);
 		emptyText = (TextView) findViewById(R.id.txtIsEmptyInBox);
 
@@ -135,8 +135,7 @@ public class FrmCatalogInBox extends SherlockActivity {
 		adapter = new CategoryAdapter2(this, categories);
 		gridView.setAdapter(adapter);
 
-		Configuration configuration;
-		configuration = this.getResources().getConfiguration();
+		Configuration configuration = this.getResources().getConfiguration();
 		gridView.setNumColumns(ScreenUtils.getNumColumns(configuration, this));
 
 		// load the next page while pages remain
@@ -160,23 +159,14 @@ public class FrmCatalogInBox extends SherlockActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				CatalogItem item = adapter.getCatalogItem(position);
-				String type;
-				String blockType;
-				String blockId;
-				String blockName;
-				blockId = item.getId();
-				blockName = item.getName();
-				String imgUrl = item.getImage();
-				blockType = item.getBlock();
-				type = item.getType();
 
 				// These extra keys must match the ones FrmDetailContent reads in onCreate.
 				Intent intent = new Intent(FrmCatalogInBox.this, FrmDetailContent.class);
-				intent.putExtra("ID", blockId);
-				intent.putExtra("NAME", blockName);
-				intent.putExtra("IMAGE", imgUrl);
-				intent.putExtra("BLOCK", blockType);
-				intent.putExtra("TYPE", type);
+				intent.putExtra("ID", item.getId());
+				intent.putExtra("NAME", item.getName());
+				intent.putExtra("IMAGE", item.getImage());
+				intent.putExtra("BLOCK", item.getBlock());
+				intent.putExtra("TYPE", item.getType());
 				startActivity(intent);
 			}
 		};

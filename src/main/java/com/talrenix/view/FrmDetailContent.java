@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.FragmentTransaction;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.WindowManager;
@@ -14,6 +13,8 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.startapp.android.publish.Ad;
 import com.startapp.android.publish.AdEventListener;
 import com.startapp.android.publish.StartAppAd;
@@ -68,17 +69,14 @@ public class FrmDetailContent extends SherlockFragmentActivity implements Action
 			item.setBlock(bd.getString("BLOCK"));
 			item.setType(bd.getString("TYPE"));
 
-			Context context = FrmDetailContent.this.getApplicationContext();
-
-			String catalog_name = item.getName();
 			// Obtain the shared Tracker instance.
-			UIApplication application = (UIApplication) context.getApplicationContext();
-			com.google.android.gms.analytics.Tracker tracker = application.getTracker(UIApplication.TrackerName.APP_TRACKER);
+			UIApplication application = (UIApplication) getApplicationContext();
+			Tracker tracker = application.getTracker(UIApplication.TrackerName.APP_TRACKER);
 
-			tracker.setScreenName("Screen: " + catalog_name);
+			tracker.setScreenName("Screen: " + item.getName());
 
 			// Send a screen view.
-			tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+			tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		}
 
 		actionBar = getActionBar();
@@ -152,9 +150,7 @@ public class FrmDetailContent extends SherlockFragmentActivity implements Action
 
 		// onResume also runs right after onCreate. Once playerCount reaches playerAdLimit, opening
 		// the screen therefore advances the ad counter twice.
-		boolean showAd = (AppConfig.playerCount >= AppConfig.playerAdLimit) ? true : false;
-
-		if (showAd) {
+		if (AppConfig.playerCount >= AppConfig.playerAdLimit) {
 			maybeShowAd();
 		}
 		startAppAd.onResume();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -131,7 +132,7 @@ public class FrmSearch extends Activity {
 		// A full load (new search or retry) shows the large indicator and resets to page 1 with an
 		// empty grid. A page load shows only the small indicator and keeps the items already
 		// loaded.
-		if (fullLoad == true) {
+		if (fullLoad) {
 			setLoading(true, true);
 			resetPaging();
 			fetchPage();
@@ -246,21 +247,15 @@ public class FrmSearch extends Activity {
 
 				CatalogItem item = adapter.getCatalogItem(position);
 
-				String vID = item.getId();
-				String vName = item.getName();
-				String vImage = item.getImage();
-				String vBlock = item.getBlock();
-				String vType = item.getType();
-
 				// The extra keys ID, NAME, IMAGE, BLOCK and TYPE must match the ones
 				// FrmDetailContent reads.
-				final Intent intent1 = new Intent(FrmSearch.this, FrmDetailContent.class);
-				intent1.putExtra("ID", vID);
-				intent1.putExtra("NAME", vName);
-				intent1.putExtra("IMAGE", vImage);
-				intent1.putExtra("BLOCK", vBlock);
-				intent1.putExtra("TYPE", vType);
-				startActivity(intent1);
+				final Intent intent = new Intent(FrmSearch.this, FrmDetailContent.class);
+				intent.putExtra("ID", item.getId());
+				intent.putExtra("NAME", item.getName());
+				intent.putExtra("IMAGE", item.getImage());
+				intent.putExtra("BLOCK", item.getBlock());
+				intent.putExtra("TYPE", item.getType());
+				startActivity(intent);
 			}
 		});
 
@@ -302,7 +297,7 @@ public class FrmSearch extends Activity {
 		}
 
 		MenuItem searchItem = menu.add("Search");
-		android.support.v4.view.MenuItemCompat.setShowAsAction(searchItem, android.support.v4.view.MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+		MenuItemCompat.setShowAsAction(searchItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 
 		searchView = new SearchView(this);
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -327,7 +322,7 @@ public class FrmSearch extends Activity {
 		// The search box is expanded and focused as soon as the menu is built.
 		searchView.onActionViewExpanded();
 		searchView.requestFocus();
-		android.support.v4.view.MenuItemCompat.setActionView(searchItem, searchView);
+		MenuItemCompat.setActionView(searchItem, searchView);
 
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -208,12 +208,12 @@ public class HomeMain extends SherlockFragmentActivity {
 			if(!AppConfig.shareUrl.isEmpty()){
 				windowDialog.setNeutralButton("Share It!", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+						Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 						sharingIntent.setType("text/plain");
 						
 						String shareBody = "\n Movies and Tvshows is free. Download app: "+AppConfig.shareUrl;
-						sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Cartoon HD");
-						sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+						sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Cartoon HD");
+						sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 						startActivity(Intent.createChooser(sharingIntent, "Share via"));
 						finish();
 					}

@@ -94,7 +94,7 @@ public final class MainTabFragment extends BaseListFragment {
 				selectedTab = 0;
 
 				movieItem.setIcon(R.drawable.menu_movie_set);
-				MainTabFragment.this.tvItem.setIcon(R.drawable.menu_tv);
+				tvItem.setIcon(R.drawable.menu_tv);
 
 				clearItems();
 
@@ -111,7 +111,7 @@ public final class MainTabFragment extends BaseListFragment {
 				selectedTab = 1;
 
 				movieItem.setIcon(R.drawable.menu_movie);
-				MainTabFragment.this.tvItem.setIcon(R.drawable.menu_tvsed);
+				tvItem.setIcon(R.drawable.menu_tvsed);
 
 				clearItems();
 

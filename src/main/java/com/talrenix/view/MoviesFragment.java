@@ -39,11 +39,8 @@ public final class MoviesFragment extends BaseListFragment {
 	@Override
 	protected final void refreshIfChanged() {
 		// Reload only when the movie filter changed since the last load
-		if (AppConfig.shownMovieGenre.contentEquals(""+AppConfig.movieGenre)
-				&& AppConfig.shownMovieYear.contentEquals(AppConfig.movieYear)) {
-
-		} else {
-
+		if (!AppConfig.shownMovieGenre.contentEquals(""+AppConfig.movieGenre)
+				|| !AppConfig.shownMovieYear.contentEquals(AppConfig.movieYear)) {
 			// Recorded before refresh, so a repeat call with the same filter does not reload
 			// again.
 			AppConfig.shownMovieGenre = "" + AppConfig.movieGenre;

@@ -54,36 +54,20 @@ public final class SettingAppFragment extends SherlockFragment {
 		topList = (ListView) v.findViewById(R.id.listView1);
 		bottomList = (ListView) v.findViewById(R.id.listView2);
 
-		int sel1, sel2;
 		settingItems = new ArrayList<SettingItem>();
 
 		// Any kidsMode other than 1 shows as off; the same holds for keepScreenOn below.
-		if (AppConfig.kidsMode == 1)
-			sel1 = 1;
-		else
-			sel1 = 0;
-		if (AppConfig.keepScreenOn == 1)
-			sel2 = 1;
-		else
-			sel2 = 0;
-
-		SettingItem item1 = new SettingItem(toggleLabels[0], sel1 == 1);
-		settingItems.add(item1);
-		SettingItem item2 = new SettingItem(toggleLabels[1], sel2 == 1);
-
-		settingItems.add(item2);
+		settingItems.add(new SettingItem(toggleLabels[0], AppConfig.kidsMode == 1));
+		settingItems.add(new SettingItem(toggleLabels[1], AppConfig.keepScreenOn == 1));
 		toggleAdapter = new ToggleListAdapter(getActivity(), settingItems);
 
 		// A new list is needed because toggleAdapter still holds the previous one; clearing that
 		// list would empty the toggles.
 		settingItems = new ArrayList<SettingItem>();
 
-		SettingItem item3 = new SettingItem(menuLabels[0], false);
-		settingItems.add(item3);
-		SettingItem item4 = new SettingItem(menuLabels[1], false);
-		settingItems.add(item4);
-		SettingItem item5 = new SettingItem(menuLabels[2], false);
-		settingItems.add(item5);
+		settingItems.add(new SettingItem(menuLabels[0], false));
+		settingItems.add(new SettingItem(menuLabels[1], false));
+		settingItems.add(new SettingItem(menuLabels[2], false));
 
 		textAdapter = new TextListAdapter(getActivity(), settingItems);
 
@@ -102,14 +86,14 @@ public final class SettingAppFragment extends SherlockFragment {
 					// Flips between 0 and 1, so 0 becomes 1 and 1 becomes 0; this holds only while
 					// the value is 0 or 1.
 					AppConfig.kidsMode = 1 - AppConfig.kidsMode;
-					boolean isChecked = (AppConfig.kidsMode == 1) ? true : false;
+					boolean isChecked = AppConfig.kidsMode == 1;
 					toggleAdapter.setChecked(position, isChecked);
 				}
 
 				if (position == 1) {
 
 					AppConfig.keepScreenOn = 1 - AppConfig.keepScreenOn;
-					boolean isChecked = (AppConfig.keepScreenOn == 1) ? true : false;
+					boolean isChecked = AppConfig.keepScreenOn == 1;
 					toggleAdapter.setChecked(position, isChecked);
 				}
 
@@ -236,7 +220,6 @@ public final class SettingAppFragment extends SherlockFragment {
 			// A list without an adapter keeps its current size.
 			ListAdapter mAdapter = listView.getAdapter();
 			if (mAdapter != null) {
-				int lastPosition = 0;
 				int childsCount = mAdapter.getCount();
 				int myWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
 						View.MeasureSpec.UNSPECIFIED);
@@ -251,16 +234,12 @@ public final class SettingAppFragment extends SherlockFragment {
 					View childView = mAdapter.getView(i, null, listView);
 					childView.measure(myWidth, View.MeasureSpec.UNSPECIFIED);
 					height += childView.getMeasuredHeight();
-					// After the last row, lastPosition holds the full sum of row heights.
-					if (i == childsCount - 1) {
-						lastPosition = height;
-					}
 				}
 
 				ViewGroup.LayoutParams lp = listView.getLayoutParams();
 				// Dividers sit only between rows, so n rows need n-1 of them. Three 48px rows with
 				// a 2px divider give 144 + 2*2 = 148px.
-				lp.height = lastPosition + listviewdividerheight
+				lp.height = height + listviewdividerheight
 						* (mAdapter.getCount() - 1);
 				listView.setLayoutParams(lp);
 				listView.requestLayout();

@@ -39,10 +39,9 @@ public final class TVShowFragment extends BaseListFragment {
 	@Override
 	protected final void refreshIfChanged() {
 		// Reload only when the TV show filter changed since the last load
-		if (AppConfig.shownTvShowGenre.contentEquals(""+AppConfig.tvShowGenre)
-				&& AppConfig.shownTvShowYear.contentEquals(""+AppConfig.tvShowYear)
-				&& AppConfig.shownTvShowSort.contentEquals(""+AppConfig.tvShowSort)) {
-		} else {
+		if (!AppConfig.shownTvShowGenre.contentEquals(""+AppConfig.tvShowGenre)
+				|| !AppConfig.shownTvShowYear.contentEquals(""+AppConfig.tvShowYear)
+				|| !AppConfig.shownTvShowSort.contentEquals(""+AppConfig.tvShowSort)) {
 			// Stored as strings so the next call can compare them with contentEquals. They are
 			// stored before refresh, so a repeat call with the same values does not reload.
 			AppConfig.shownTvShowGenre = ""+AppConfig.tvShowGenre;

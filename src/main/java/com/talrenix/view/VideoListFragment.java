@@ -3,7 +3,6 @@ package com.talrenix.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -133,7 +132,7 @@ public final class VideoListFragment extends SherlockFragment {
 	protected AccountListener			authListener	= new AccountListener() {
 															@Override
 															public void onTokenReceived(String token) {
-																if (token == null || token.equals("")) {} else {
+																if (token != null && !token.equals("")) {
 																	accessToken = token;
 																	loadVideos();
 																}
@@ -209,7 +208,7 @@ public final class VideoListFragment extends SherlockFragment {
 		videoAdapter = new VideoAdapter(hostActivity, videos);
 		videoGrid.setAdapter(videoAdapter);
 
-		android.content.res.Configuration config = hostActivity.getResources().getConfiguration();
+		Configuration config = hostActivity.getResources().getConfiguration();
 		videoGrid.setNumColumns(ScreenUtils.getVideoColumns(config, hostActivity));
 
 		this.videoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -223,11 +222,9 @@ public final class VideoListFragment extends SherlockFragment {
 				videoAdapter.setSelected(selectedVideoId);
 
 				// Track the selected video as an analytics event
-				Context context = hostActivity;
-				CatalogItem item = contentItem;
-				((UIApplication) context.getApplicationContext()).getTracker(UIApplication.TrackerName.APP_TRACKER)
-						.send(new HitBuilders.EventBuilder().setCategory(item.getCategory()).setAction(item.getId())
-								.setLabel(item.getName()).build());
+				((UIApplication) hostActivity.getApplicationContext()).getTracker(UIApplication.TrackerName.APP_TRACKER)
+						.send(new HitBuilders.EventBuilder().setCategory(contentItem.getCategory()).setAction(contentItem.getId())
+								.setLabel(contentItem.getName()).build());
 
 				// contentId must be set and fromDetail cleared before authenticate, so the token
 				// callback fetches this video's stream links rather than reloading the list.
@@ -277,7 +274,7 @@ public final class VideoListFragment extends SherlockFragment {
 			favMenuItem = menu.findItem(R.id.menu_fav);
 			sortMenuItem = menu.findItem(R.id.menu_sort);
 			// The sort item is shown only when the catalog item's sort flag is "1".
-			sortMenuItem.setVisible(contentItem.getSortFlag().equals("1") ? true : false);
+			sortMenuItem.setVisible(contentItem.getSortFlag().equals("1"));
 			favMenuItem.setIcon(AppConfig.isFavorite ? R.drawable.faved : R.drawable.fav);
 		}
 		super.onCreateOptionsMenu(menu, inflater);
@@ -302,7 +299,7 @@ public final class VideoListFragment extends SherlockFragment {
 			// sortReversed is what the adapter receives.
 			sortDescending = !sortDescending;
 			sortMenuItem.setIcon(sortDescending ? R.drawable.sortaz : R.drawable.sort);
-			sortReversed = !sortReversed ? true : false;
+			sortReversed = !sortReversed;
 			videoAdapter.setSortOrder(Boolean.valueOf(sortReversed));
 			break;
 		default:
@@ -317,7 +314,7 @@ public final class VideoListFragment extends SherlockFragment {
 	}
 
 	@Override
-	public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		// Columns and ads are rebuilt for the new screen size and orientation.
 		videoGrid.setNumColumns(ScreenUtils.getVideoColumns(newConfig, hostActivity));
 		refreshAds();
@@ -333,7 +330,7 @@ public final class VideoListFragment extends SherlockFragment {
 		if (AppConfig.showAds == 1) {
 			if (AppConfig.adNetwork.equals("1")) {
 				if (adsLayout.getChildCount() > 0) adsLayout.removeAllViews();
-				adsLayout.getLayoutParams().height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+				adsLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				adsLayout.setVisibility(View.VISIBLE);
 				adView = AdFactory.createAdView(getActivity());
 				adsLayout.addView(adView);
@@ -381,7 +378,7 @@ public final class VideoListFragment extends SherlockFragment {
 		int j = 0, k = 0;
 		// Numeric entries are quality labels, the others are the matching links
 		for (int i = 0; i < qualityLinks.length; i++) {
-			if (NumberUtils.isNumber(qualityLinks[i].toString())) {
+			if (NumberUtils.isNumber(qualityLinks[i])) {
 				qualities[j] = qualityLinks[i] + "p";
 				j++;
 			} else {
@@ -417,7 +414,7 @@ public final class VideoListFragment extends SherlockFragment {
 		builder.setNegativeButton("Custom", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent myIntent = new Intent(android.content.Intent.ACTION_VIEW);
+				Intent myIntent = new Intent(Intent.ACTION_VIEW);
 				myIntent.setDataAndType(Uri.parse(selectedLink), "video/*");
 				activity.startActivity(Intent.createChooser(myIntent, "Choose Player"));
 			}
