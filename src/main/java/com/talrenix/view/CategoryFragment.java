@@ -1,6 +1,7 @@
 package com.talrenix.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -164,13 +165,13 @@ public final class CategoryFragment extends SherlockFragment {
 		// Request code 1000 carries the chosen account. Only RESULT_OK reads data; the name goes
 		// into AppConfig.accountEmail and into the private "MAIL" preferences under "user_mail", then
 		// a token is requested. Any other result is ignored.
-		if (requestCode == 1000) {
+		if (requestCode == AccountManager.REQUEST_ACCOUNT) {
 			if (resultCode == Activity.RESULT_OK) {
 				final String accountName = data.getStringExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME);
 				AppConfig.accountEmail = accountName;
 				prefs = getActivity().getSharedPreferences(
 						"MAIL", // name of the preferences file
-						0);
+						Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("user_mail", AppConfig.accountEmail);
 				// commit writes synchronously, so the mail is stored before the token request

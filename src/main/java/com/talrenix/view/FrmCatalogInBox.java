@@ -292,14 +292,12 @@ public class FrmCatalogInBox extends SherlockActivity {
 		}
 	};
 
-	protected static final int ERROR_DIALOG_REQUEST_CODE = 1000;
-
 	@Override
 	protected void onActivityResult(int on_req, int result, Intent data) {
 		// Only request code 1000 with RESULT_OK is handled. The returned account name becomes the
 		// user email, is saved under "user_mail" in the "MAIL" preferences, and a new token is
 		// requested.
-		if (on_req == ERROR_DIALOG_REQUEST_CODE && result == Activity.RESULT_OK) {
+		if (on_req == AccountManager.REQUEST_ACCOUNT && result == Activity.RESULT_OK) {
 			AppConfig.accountEmail = data.getStringExtra("authAccount");
 			prefs = getSharedPreferences("MAIL", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();

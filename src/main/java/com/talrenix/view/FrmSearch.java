@@ -150,7 +150,7 @@ public class FrmSearch extends Activity {
 		// Only request code 1000 with RESULT_OK is handled. The account name from the
 		// "authAccount" extra is stored under "user_mail" in the private "MAIL" preferences before
 		// a token is requested for it. Exceptions from requestToken are printed and not rethrown.
-		if (requestCode == 1000 && resultCode == RESULT_OK) {
+		if (requestCode == AccountManager.REQUEST_ACCOUNT && resultCode == RESULT_OK) {
 			AppConfig.accountEmail = data.getStringExtra("authAccount");
 			mailPrefs = getSharedPreferences("MAIL", MODE_PRIVATE);
 			SharedPreferences.Editor mailInfoEditor = mailPrefs.edit();

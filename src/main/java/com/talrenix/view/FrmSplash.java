@@ -86,7 +86,7 @@ public class FrmSplash extends SherlockActivity {
 
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		if (requestCode == 1000 && resultCode == RESULT_OK) {
+		if (requestCode == AccountManager.REQUEST_ACCOUNT && resultCode == RESULT_OK) {
 			AppConfig.accountEmail = data.getStringExtra("authAccount");
 			mailPrefs = getSharedPreferences("MAIL", MODE_PRIVATE);
 			SharedPreferences.Editor mailInfoEditor = mailPrefs.edit();
