@@ -17,7 +17,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.startapp.android.publish.banner.Banner;
-import com.talrenix.a.CategoryAdapter2;
+import com.talrenix.a.CatalogAdapter;
 import com.talrenix.account.AccountListener;
 import com.talrenix.account.AccountManager;
 import com.talrenix.b.RequestManager;
@@ -45,7 +45,7 @@ public abstract class BaseListFragment extends SherlockFragment {
 	/** False while a load is under way. */
 	protected boolean isLoaded = false;
 
-	private CategoryAdapter2 adapter;
+	private CatalogAdapter adapter;
 	private ProgressBar progressBar, smallProgressBar;
 	private TextView loadingText;
 	private RelativeLayout retryLayout, adsLayout;
@@ -137,7 +137,7 @@ public abstract class BaseListFragment extends SherlockFragment {
 		adsLayout = (RelativeLayout) v.findViewById(R.id.rela_ads);
 
 		GridView gridView = (GridView) v.findViewById(R.id.grid_category);
-		adapter = new CategoryAdapter2(getActivity(), new ArrayList<CatalogItem>());
+		adapter = new CatalogAdapter(getActivity(), new ArrayList<CatalogItem>());
 		gridView.setAdapter(adapter);
 		gridView.setNumColumns(ScreenUtils.getNumColumns(getResources().getConfiguration(), getActivity()));
 		gridView.setOnScrollListener(new EndlessScrollListener() {

@@ -29,7 +29,7 @@ import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.banner.Banner;
 import com.talrenix.account.AccountListener;
 import com.talrenix.account.AccountManager;
-import com.talrenix.a.CategoryAdapter2;
+import com.talrenix.a.CatalogAdapter;
 import com.talrenix.config.AppConfig;
 import com.talrenix.danaboxhd.R;
 import com.talrenix.model.CatalogItem;
@@ -54,7 +54,7 @@ public class FrmCatalogInBox extends SherlockActivity {
 
 	ArrayList<CatalogItem> categories;
 
-	CategoryAdapter2 adapter;
+	CatalogAdapter adapter;
 
 	GridView gridView;
 	JSONArray results = null;
@@ -132,7 +132,7 @@ public class FrmCatalogInBox extends SherlockActivity {
 		gridView = (GridView) findViewById(R.id.grid_category);
 
 		categories = new ArrayList<CatalogItem>();
-		adapter = new CategoryAdapter2(this, categories);
+		adapter = new CatalogAdapter(this, categories);
 		gridView.setAdapter(adapter);
 
 		Configuration configuration = this.getResources().getConfiguration();

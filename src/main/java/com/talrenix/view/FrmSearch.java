@@ -28,7 +28,7 @@ import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.banner.Banner;
 import com.talrenix.account.AccountListener;
 import com.talrenix.account.AccountManager;
-import com.talrenix.a.CategoryAdapter2;
+import com.talrenix.a.CatalogAdapter;
 import com.talrenix.config.AppConfig;
 import com.talrenix.danaboxhd.R;
 import com.talrenix.model.CatalogItem;
@@ -57,7 +57,7 @@ public class FrmSearch extends Activity {
 	String logTag = "Frm BASE Load Data";
 	JSONArray jsonData = null;
 	ArrayList<CatalogItem> items;
-	CategoryAdapter2 adapter;
+	CatalogAdapter adapter;
 	GridView gridView;
 	ProgressBar progressBar, smallProgressBar;
 	TextView loadingText, emptyText;
@@ -222,7 +222,7 @@ public class FrmSearch extends Activity {
 		loadingText = (TextView) findViewById(R.id.txtloading);
 		emptyText = (TextView) findViewById(R.id.txtIsEmpty);
 
-		adapter = new CategoryAdapter2(this, items);
+		adapter = new CatalogAdapter(this, items);
 		gridView.setAdapter(adapter);
 		final Configuration config = getResources().getConfiguration();
 		gridView.setNumColumns(ScreenUtils.getNumColumns(config, this));

@@ -29,7 +29,7 @@ import com.talrenix.danaboxhd.R;
  */
 public class HomeMain extends SherlockFragmentActivity {
 
-	Fragment moviesFragment, tvShowFragment, mainTabFragment, categoryFragment, extraFragment1, extraFragment2, settingFragment;
+	Fragment moviesFragment, tvShowFragment, mainTabFragment, categoryFragment, favoritesFragment, downloadsFragment, settingFragment;
 	DrawerLayout drawerLayout;
 	ListView drawerList;
 	DrawerListAdapter drawerAdapter;
@@ -49,8 +49,8 @@ public class HomeMain extends SherlockFragmentActivity {
 		tvShowFragment = new TVShowFragment();
 		mainTabFragment = new MainTabFragment();
 		categoryFragment = new CategoryFragment();
-		extraFragment1 = new ExtraContentFragment();
-		extraFragment2 = new MoreContentFragment();
+		favoritesFragment = new FavoritesFragment();
+		downloadsFragment = new DownloadsFragment();
 		settingFragment = new SettingAppFragment();
 	}
 
@@ -138,10 +138,10 @@ public class HomeMain extends SherlockFragmentActivity {
 			ft.replace(R.id.content_frame, categoryFragment);
 			break;
 		case 4:
-			ft.replace(R.id.content_frame, extraFragment1);
+			ft.replace(R.id.content_frame, favoritesFragment);
 			break;
 		case 5:
-			ft.replace(R.id.content_frame, extraFragment2);
+			ft.replace(R.id.content_frame, downloadsFragment);
 			break;
 		case 6:
 			ft.replace(R.id.content_frame, settingFragment);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * The downloaded videos: a tap plays one from its file, a long tap offers to remove it.
  */
-public final class MoreContentFragment extends SherlockFragment {
+public final class DownloadsFragment extends SherlockFragment {
 	private ArrayAdapter<DownloadItem> adapter;
 	private View emptyText;
 

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 /**
  * Grid of catalogue items, each a poster with its name; pages are appended.
  */
-public final class CategoryAdapter2 extends ArrayAdapter<CatalogItem> {
+public final class CatalogAdapter extends ArrayAdapter<CatalogItem> {
 
-	public CategoryAdapter2(Activity activity, ArrayList<CatalogItem> items) {
+	public CatalogAdapter(Activity activity, ArrayList<CatalogItem> items) {
 		super(activity, R.layout.grid_item, R.id.grid_text, items);
 	}
 

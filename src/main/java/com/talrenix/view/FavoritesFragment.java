@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.talrenix.a.CategoryAdapter2;
+import com.talrenix.a.CatalogAdapter;
 import com.talrenix.c.LocalDatabase;
 import com.talrenix.danaboxhd.R;
 import com.talrenix.model.CatalogItem;
@@ -19,8 +19,8 @@ import java.util.ArrayList;
 /**
  * The saved favorites, movies then TV shows; a tap opens the detail screen.
  */
-public final class ExtraContentFragment extends SherlockFragment {
-	private CategoryAdapter2 adapter;
+public final class FavoritesFragment extends SherlockFragment {
+	private CatalogAdapter adapter;
 	private View emptyText;
 
 	@Override
@@ -28,7 +28,7 @@ public final class ExtraContentFragment extends SherlockFragment {
 		View v = inflater.inflate(R.layout.f_movies, container, false);
 		emptyText = v.findViewById(R.id.txtIsEmpty);
 		GridView gridView = (GridView) v.findViewById(R.id.grid_category);
-		adapter = new CategoryAdapter2(getActivity(), new ArrayList<CatalogItem>());
+		adapter = new CatalogAdapter(getActivity(), new ArrayList<CatalogItem>());
 		gridView.setAdapter(adapter);
 		gridView.setNumColumns(ScreenUtils.getNumColumns(getResources().getConfiguration(), getActivity()));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
