@@ -39,9 +39,9 @@ public final class DataLoader extends AsyncTask
 	 * the callback are swallowed here.
 	 */
 	@Override
-	protected final void onPostExecute(Object str)
+	protected final void onPostExecute(Object result)
 	{
-		String data = (String)str;
+		String data = (String)result;
 		
 		try
 		{
@@ -69,10 +69,10 @@ public final class DataLoader extends AsyncTask
     	Date d = new Date();
     	SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
     	sdf.setTimeZone(TimeZone.getTimeZone("Australia/Melbourne"));
-    	String ddd = sdf.format(d);
+    	String melbourneTime = sdf.format(d);
     	// "MM/dd/yyyy hh:mm:ss", : format thoi gian can chuyen ti sec
     	//Timezone.getTimeZone : chon ra vung mui gio
-    	Date date = new Date(ddd);
+    	Date date = new Date(melbourneTime);
     	//new Date: convert ngay gio sang milisecond. (1 giay = 1000 milisecond)
     	long timestamp = date.getTime(); 
     	
@@ -90,9 +90,9 @@ public final class DataLoader extends AsyncTask
 	    if(result != null){
 	    	try {
 				JSONObject obj = new JSONObject(result);
-				String d1 = obj.getString("data");
+				String encrypted = obj.getString("data");
 				// data stays null if the post returned null or the reply had no "data" field.
-				data = CryptoHelper.decrypt(d1, md5);
+				data = CryptoHelper.decrypt(encrypted, md5);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -116,12 +116,12 @@ public final class LocalDatabase {
 	        if(cursor.moveToFirst()){
 	        	do{
 	        		String link = cursor.getString(cursor.getColumnIndexOrThrow("locallink"));
-	        		String fileName = cursor.getString(cursor.getColumnIndexOrThrow("id"));
+	        		String downloadId = cursor.getString(cursor.getColumnIndexOrThrow("id"));
 	        		
 	        		// Entries whose local file is gone are dropped from the table
 	        		if(!ScreenUtils.isLocalFile(link)){
 	        			// Runs while the cursor is still open, on the same connection.
-	        			this.removeDownloadSilently(fileName);
+	        			this.removeDownloadSilently(downloadId);
 	        		}else{
 	        			DownloadItem dItem = new DownloadItem();
 	        			dItem.id = cursor.getString(cursor.getColumnIndexOrThrow("id"));

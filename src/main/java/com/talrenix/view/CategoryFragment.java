@@ -57,7 +57,7 @@ public final class CategoryFragment extends SherlockFragment {
 	RelativeLayout				retryLayout, adsLayout;
 	ArrayList<CategoryItem>		categories		= null;
 	String						TAG				= "TAB BOX";
-	private String				accountEmail	= "";
+	private String				accessToken	= "";
 	private ArrayList<NameValuePair>	requestParams	= new ArrayList<NameValuePair>();
 	SharedPreferences prefs;
 
@@ -83,14 +83,14 @@ public final class CategoryFragment extends SherlockFragment {
 												};
 
 	/**
-	 * The value received is stored in accountEmail and sent as access_token. Null or empty values
+	 * The value received is stored in accessToken and sent as access_token. Null or empty values
 	 * are ignored, so no request is made.
 	 */
 	protected AccountListener	authListener	= new AccountListener() {
 													@Override
-													public void onTokenReceived(final String email) {
-														if (email != null && !email.equals("")) {
-															accountEmail = email;
+													public void onTokenReceived(final String token) {
+														if (token != null && !token.equals("")) {
+															accessToken = token;
 															loadCategories();
 														}
 													}
@@ -108,7 +108,7 @@ public final class CategoryFragment extends SherlockFragment {
 		// Shows the full-size progress bar and loading text, and hides the retry layout.
 		setLoadingState(true, true);
 		ParamUtils.addCategoryParams(requestParams);
-		requestParams.add(new BasicNameValuePair("access_token", accountEmail));
+		requestParams.add(new BasicNameValuePair("access_token", accessToken));
 		requestManager.load("", parseListener, requestParams);
 	}
 

@@ -52,7 +52,7 @@ import org.json.JSONArray;
 public class FrmCatalogInBox extends SherlockActivity {
 	String className = "FrmCatalogInBox";
 
-	ArrayList<CatalogItem> categories;
+	ArrayList<CatalogItem> items;
 
 	CatalogAdapter adapter;
 
@@ -131,8 +131,8 @@ public class FrmCatalogInBox extends SherlockActivity {
 
 		gridView = (GridView) findViewById(R.id.grid_category);
 
-		categories = new ArrayList<CatalogItem>();
-		adapter = new CatalogAdapter(this, categories);
+		items = new ArrayList<CatalogItem>();
+		adapter = new CatalogAdapter(this, items);
 		gridView.setAdapter(adapter);
 
 		Configuration configuration = this.getResources().getConfiguration();
@@ -267,9 +267,9 @@ public class FrmCatalogInBox extends SherlockActivity {
 			// shows the retry view, which also clears the grid.
 			if (!TextUtils.isEmpty(response)) {
 
-				categories = JsonParser.parseItems(response, 1);
-				if (categories != null) {
-					adapter.addItems(categories);
+				items = JsonParser.parseItems(response, 1);
+				if (items != null) {
+					adapter.addItems(items);
 					setLoadingState(false, false);
 				} else {
 					showRetry();
@@ -293,11 +293,11 @@ public class FrmCatalogInBox extends SherlockActivity {
 	};
 
 	@Override
-	protected void onActivityResult(int on_req, int result, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 1000 with RESULT_OK is handled. The returned account name becomes the
 		// user email, is saved under "user_mail" in the "MAIL" preferences, and a new token is
 		// requested.
-		if (on_req == AccountManager.REQUEST_ACCOUNT && result == Activity.RESULT_OK) {
+		if (requestCode == AccountManager.REQUEST_ACCOUNT && resultCode == Activity.RESULT_OK) {
 			AppConfig.accountEmail = data.getStringExtra("authAccount");
 			prefs = getSharedPreferences("MAIL", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();

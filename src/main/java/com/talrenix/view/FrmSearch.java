@@ -67,7 +67,7 @@ public class FrmSearch extends Activity {
 	AdView adView;
 
 	SharedPreferences mailPrefs;
-	protected RequestManager dataLoader;
+	protected RequestManager requestManager;
 	protected AccountManager authManager;
 
 	AppHelper appHelper = new AppHelper();
@@ -125,10 +125,10 @@ public class FrmSearch extends Activity {
 	}
 
 	protected final void loadData() {
-		if (this.dataLoader != null) {
-			this.dataLoader.cancel();
+		if (this.requestManager != null) {
+			this.requestManager.cancel();
 		}
-		this.dataLoader = RequestManager.getInstance();
+		this.requestManager = RequestManager.getInstance();
 		// A full load (new search or retry) shows the large indicator and resets to page 1 with an
 		// empty grid. A page load shows only the small indicator and keeps the items already
 		// loaded.
@@ -243,7 +243,7 @@ public class FrmSearch extends Activity {
 		// Handler
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(final AdapterView<?> arg0, final View arg1, final int position, final long id) {
+			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 
 				CatalogItem item = adapter.getCatalogItem(position);
 
@@ -362,7 +362,7 @@ public class FrmSearch extends Activity {
 	private void fetchPage() {
 		ParamUtils.addSearchParams(nameValuePairs, searchQuery);
 		nameValuePairs.add(new BasicNameValuePair("access_token", accessToken));
-		dataLoader.load("", dataCallback, nameValuePairs);
+		requestManager.load("", dataCallback, nameValuePairs);
 	}
 
 	private void loadAds() {

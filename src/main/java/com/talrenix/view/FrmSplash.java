@@ -47,7 +47,7 @@ public class FrmSplash extends SherlockActivity {
 	ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 	SharedPreferences mailPrefs;
 
-	protected RequestManager authLoader;
+	protected RequestManager requestManager;
 	protected AccountManager authManager;
 
 	protected StringCallback dataCallback = new StringCallback() {
@@ -78,10 +78,10 @@ public class FrmSplash extends SherlockActivity {
 	};
 
 	protected final void fetchData(String token) {
-		authLoader = RequestManager.getInstance();
+		requestManager = RequestManager.getInstance();
 		// The token is appended after the config params added in onCreate.
 		nameValuePairs.add(new BasicNameValuePair("access_token", token));
-		authLoader.load("", dataCallback, nameValuePairs);
+		requestManager.load("", dataCallback, nameValuePairs);
 	}
 
 	@Override
@@ -101,8 +101,8 @@ public class FrmSplash extends SherlockActivity {
 	}
 	
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 
 		// Full screen

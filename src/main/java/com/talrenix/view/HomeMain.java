@@ -221,9 +221,9 @@ public class HomeMain extends SherlockFragmentActivity {
 			}
 
 
-			AlertDialog windowDialog2 = windowDialog.create();
-			windowDialog2.setCanceledOnTouchOutside(true);
-			windowDialog2.show();
+			AlertDialog exitDialog = windowDialog.create();
+			exitDialog.setCanceledOnTouchOutside(true);
+			exitDialog.show();
 
 			return false;
 		} else {

@@ -78,13 +78,13 @@ public final class VideoListFragment extends SherlockFragment {
 	static AppHelper					appHelper		= new AppHelper();
 	static String						TAG				= "GET VIDEO";
 	private Activity					hostActivity;
-	private String						contentId		= "";
+	private String						videoId		= "";
 	private String						accessToken		= "";
 	private ArrayList<NameValuePair>	requestParams	= new ArrayList<NameValuePair>();
 	static String						streamUrl		= "";
 	/**
 	 * Chooses what loadVideos requests once a token arrives: true loads the video list, false
-	 * loads stream links for contentId.
+	 * loads stream links for videoId.
 	 */
 	boolean								fromDetail		= true;
 
@@ -117,7 +117,7 @@ public final class VideoListFragment extends SherlockFragment {
 																if (!TextUtils.isEmpty(content)) {
 																	streamUrl = JsonParser.parseStreamLinks(content);
 																	if (streamUrl != null) {
-																		showQualityDialog(contentId, streamUrl, selectedVideoId, hostActivity);
+																		showQualityDialog(videoId, streamUrl, selectedVideoName, hostActivity);
 																	}
 																}
 																if (loadingDialog.isShowing()) {
@@ -151,7 +151,7 @@ public final class VideoListFragment extends SherlockFragment {
 
 	/**
 	 * Both branches add access_token after the ParamUtils parameters. The list branch shows the
-	 * inline progress; the stream branch shows the modal dialog and sends contentId with the
+	 * inline progress; the stream branch shows the modal dialog and sends videoId with the
 	 * catalog item id.
 	 */
 	protected final void loadVideos() {
@@ -166,7 +166,7 @@ public final class VideoListFragment extends SherlockFragment {
 			if (loadingDialog != null) {
 				loadingDialog.show();
 			}
-			ParamUtils.addStreamParams(requestParams, contentId, contentItem.getId());
+			ParamUtils.addStreamParams(requestParams, videoId, contentItem.getId());
 			requestParams.add(new BasicNameValuePair("access_token", accessToken));
 			requestManager.load("", streamListener, requestParams);
 		}
@@ -218,17 +218,17 @@ public final class VideoListFragment extends SherlockFragment {
 
 				// The selection key is the video's name, not its id. The same value becomes the
 				// dialog's NAME extra and the download file name.
-				selectedVideoId = videoItem.getName();
-				videoAdapter.setSelected(selectedVideoId);
+				selectedVideoName = videoItem.getName();
+				videoAdapter.setSelected(selectedVideoName);
 
 				// Track the selected video as an analytics event
 				((UIApplication) hostActivity.getApplicationContext()).getTracker(UIApplication.TrackerName.APP_TRACKER)
 						.send(new HitBuilders.EventBuilder().setCategory(contentItem.getCategory()).setAction(contentItem.getId())
 								.setLabel(contentItem.getName()).build());
 
-				// contentId must be set and fromDetail cleared before authenticate, so the token
+				// videoId must be set and fromDetail cleared before authenticate, so the token
 				// callback fetches this video's stream links rather than reloading the list.
-				contentId = videoItem.getId();
+				videoId = videoItem.getId();
 				if (requestManager != null) requestManager.cancel();
 				fromDetail = false;
 				authenticate();
@@ -357,15 +357,15 @@ public final class VideoListFragment extends SherlockFragment {
 		adsLayout.addView(ad, rlp);
 	}
 
-	String[]				qualityNames;
-	String					selectedVideoId	= "";
+	String[]				qualityUrls;
+	String					selectedVideoName	= "";
 
 	/**
 	 * links is a '#'-separated list of quality numbers and URLs in matching order. A number without
 	 * a URL, or a URL without a number, is left out, and with no pair no dialog opens. For example,
 	 * "720#urlA#360#urlB" gives the labels {"720p","360p"} and the links {urlA, urlB}.
 	 */
-	public final void showQualityDialog(final String FileId, String links, final String name, final Activity activity) {
+	public final void showQualityDialog(final String fileId, String links, final String name, final Activity activity) {
 		selectedLink = "";
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setIcon(R.drawable.warning);
@@ -373,7 +373,7 @@ public final class VideoListFragment extends SherlockFragment {
 		String[] qualityLinks = links.split("#");
 		if (qualityLinks == null) { return; }
 		if (qualityLinks.length == 0) { return; }
-		String[] numbers = new String[qualityLinks.length];
+		String[] urls = new String[qualityLinks.length];
 		String[] qualities = new String[qualityLinks.length];
 		int j = 0, k = 0;
 		// Numeric entries are quality labels, the others are the matching links
@@ -382,23 +382,23 @@ public final class VideoListFragment extends SherlockFragment {
 				qualities[j] = qualityLinks[i] + "p";
 				j++;
 			} else {
-				numbers[k] = qualityLinks[i];
+				urls[k] = qualityLinks[i];
 				k++;
 			}
 		}
 		int pairs = Math.min(j, k);
 		if (pairs == 0) { return; }
 		qualities = Arrays.copyOf(qualities, pairs);
-		qualityNames = Arrays.copyOf(numbers, pairs);
+		qualityUrls = Arrays.copyOf(urls, pairs);
 		// Matches the preselected index 0 below, so Play without tapping a choice uses the first
 		// link.
-		selectedLink = qualityNames[0];
+		selectedLink = qualityUrls[0];
 		builder.setSingleChoiceItems(qualities, 0, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The index into the labels is also the index into the links, because both were
 				// filled in the same order.
-				selectedLink = qualityNames[which];
+				selectedLink = qualityUrls[which];
 			}
 		});
 		builder.setPositiveButton("Play", new DialogInterface.OnClickListener() {
@@ -406,7 +406,7 @@ public final class VideoListFragment extends SherlockFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				Intent i = new Intent(activity, MyPlayerPro.class);
 				i.putExtra("VIDEO", selectedLink);
-				i.putExtra("ID", FileId);
+				i.putExtra("ID", fileId);
 				i.putExtra("NAME", name);
 				activity.startActivity(i);
 			}
@@ -421,11 +421,11 @@ public final class VideoListFragment extends SherlockFragment {
 		});
 		builder.setNeutralButton("Download", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// The folder comes from the catalog item's name and the file from the selected
 				// video's name. The database records the path as dir/name.mp4.
 				String dir = ScreenUtils.toFileName(contentItem.getName());
-				String name = ScreenUtils.toFileName(selectedVideoId);
+				String name = ScreenUtils.toFileName(selectedVideoName);
 				ScreenUtils.download(activity, dir, name, selectedLink);
 				LocalDatabase database = new LocalDatabase(activity);
 				database.saveDownload(contentItem, dir + "/" + name + ".mp4", name);
