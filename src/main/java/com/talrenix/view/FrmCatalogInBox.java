@@ -159,15 +159,7 @@ public class FrmCatalogInBox extends SherlockActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				CatalogItem item = adapter.getCatalogItem(position);
-
-				// These extra keys must match the ones FrmDetailContent reads in onCreate.
-				Intent intent = new Intent(FrmCatalogInBox.this, FrmDetailContent.class);
-				intent.putExtra("ID", item.getId());
-				intent.putExtra("NAME", item.getName());
-				intent.putExtra("IMAGE", item.getImage());
-				intent.putExtra("BLOCK", item.getBlock());
-				intent.putExtra("TYPE", item.getType());
-				startActivity(intent);
+				BaseListFragment.openDetail(FrmCatalogInBox.this, item);
 			}
 		};
 

@@ -246,16 +246,7 @@ public class FrmSearch extends Activity {
 			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 
 				CatalogItem item = adapter.getCatalogItem(position);
-
-				// The extra keys ID, NAME, IMAGE, BLOCK and TYPE must match the ones
-				// FrmDetailContent reads.
-				final Intent intent = new Intent(FrmSearch.this, FrmDetailContent.class);
-				intent.putExtra("ID", item.getId());
-				intent.putExtra("NAME", item.getName());
-				intent.putExtra("IMAGE", item.getImage());
-				intent.putExtra("BLOCK", item.getBlock());
-				intent.putExtra("TYPE", item.getType());
-				startActivity(intent);
+				BaseListFragment.openDetail(FrmSearch.this, item);
 			}
 		});
 
